@@ -73,6 +73,7 @@ public class lihat extends AppCompatActivity
         final MyWebChromeClient client = new MyWebChromeClient();
         webview.addJavascriptInterface(this,"android");
         webview.setWebChromeClient(client);
+        webview.setOnTouchListener(new SwipeListener(new GestureDetector(this, new CustomeGestureDetector())));
         if(android.os.Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT)
         webview.setLayerType(View.LAYER_TYPE_HARDWARE,null);
         else
@@ -421,6 +422,17 @@ public class lihat extends AppCompatActivity
             PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext()).edit().putString("font", fonts[which]).commit();
             activeFont = fonts[which];
             activity.refresher();
+        }
+    }
+    class SwipeListener implements View.OnTouchListener{
+        private final GestureDetector detector;
+
+        SwipeListener(GestureDetector detector){
+            this.detector=detector;
+        }
+        @Override
+        public boolean onTouch(View v, MotionEvent event){
+            return detector.onTouchEvent(event);
         }
     }
     private class CustomeGestureDetector extends GestureDetector.SimpleOnGestureListener {

@@ -82,7 +82,7 @@ public class menuUtama extends AppCompatActivity
     
     @Override
     public boolean onCreateOptionsMenu(Menu menu)
-    {return true;}
+    {getMenuInflater().inflate(R.menu.menu1, menu); return true;}
     
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {

@@ -66,6 +66,7 @@ public class rvAdapterMain extends RecyclerView.Adapter<rvAdapterMain.ViewHolder
             // these rows must live inside an Activity.
             context = text.getRootView().getContext();
             itemView.setOnClickListener(new OpenLihatListener(this));
+            itemView.setOnCreateContextMenuListener(this);
         }
 
         /**
