@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -75,6 +76,13 @@ class Bantu {
 
     static String judul(Dialog d) {
         return ((TextView) d.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString();
+    }
+
+    /** Taps item i of a list dialog. */
+    static void pilih(Dialog d, int i) {
+        ListView list = ((android.support.v7.app.AlertDialog) d).getListView();
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        idle();
     }
 
     static soal soal(int tahun, int nomor, String kategori) {
