@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -60,5 +61,20 @@ public class DashboardTest {
         Bantu.idle();
         assertFalse(a.proVersion);
         assertTrue(a.menyu.findItem(R.id.removeads).isVisible());
+    }
+
+    @Test
+    public void shareAppAndFeedbackSendIntents() {
+        Bantu.izinkan();
+        dashboard a = Robolectric.buildActivity(dashboard.class).setup().get();
+        shadowOf(a).clickMenuItem(R.id.share2);
+        Intent share = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("?id=com.lorladex.usmstan"));
+        shadowOf(a).clickMenuItem(R.id.feedback);
+        Intent feedback = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, feedback.getAction());
+        assertEquals("mailto", feedback.getData().getScheme());
+        assertEquals("Masukan untuk USM STAN", feedback.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 }
