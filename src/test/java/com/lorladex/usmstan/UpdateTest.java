@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -57,7 +58,7 @@ public class UpdateTest {
         new XFile().write(folder.getRoot() + "/lastupdate.txt", lastUpdate);
         ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(folder.getRoot(), "usmstan.zip")));
         zip.putNextEntry(new ZipEntry("usmstan.db"));
-        zip.write(java.nio.file.Files.readAllBytes(context.getDatabasePath("usmstan").toPath()));
+        zip.write(Files.readAllBytes(context.getDatabasePath("usmstan").toPath()));
         zip.close();
         context.deleteDatabase("usmstan");
     }
