@@ -38,7 +38,7 @@ public class TaskUpload extends TaskProgress
     {
         String batas = "----usmstan" + System.currentTimeMillis();
         try {
-            HttpURLConnection con = (HttpURLConnection) new URL("http://" + host + targetFilePath).openConnection();
+            HttpURLConnection con = (HttpURLConnection) new URL("https://" + host + targetFilePath).openConnection();
             con.setDoOutput(true);
             con.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + batas);
             DataOutputStream out = new DataOutputStream(con.getOutputStream());

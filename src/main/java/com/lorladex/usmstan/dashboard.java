@@ -175,8 +175,9 @@ public class dashboard extends AppCompatActivity {
 	}
 	@Override
     public void onDestroy(){
-	  	mCheckout.stop();  
-	  	if(!proVersion)
+	  	if(mCheckout != null)
+	  		mCheckout.stop();  
+	  	if(!proVersion && mInterstitialAd != null)
 			mInterstitialAd.show();
 		super.onDestroy();
     }

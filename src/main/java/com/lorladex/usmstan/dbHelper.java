@@ -217,6 +217,7 @@ public class dbHelper extends SQLiteOpenHelper{
 		soalq.setOpsie(cursor.getString(10));
 		soalq.setJawaban(cursor.getString(11));
 		soalq.setPenjelasan(cursor.getString(12));
+		cursor.close();
 
 		return soalq;
 	}
@@ -264,6 +265,7 @@ public class dbHelper extends SQLiteOpenHelper{
 				soalList.add(soalq);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return soalList;
 	}
 	public List<soal> ThnSoal(){
@@ -280,6 +282,7 @@ public class dbHelper extends SQLiteOpenHelper{
 				soalList.add(soalq);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return soalList;
 	}
 	public List<soal> KatSoal(){
@@ -295,6 +298,7 @@ public class dbHelper extends SQLiteOpenHelper{
 				soalList.add(soalq);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return soalList;
 	}
 	//update soal

@@ -363,6 +363,7 @@ public static Uri getImageContentUri(Context context, File imageFile)
         cursor.close();
         return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Integer.toString(id));
     } else {
+        if (cursor != null) cursor.close();
         if (imageFile.exists()) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, filePath);
@@ -386,7 +387,7 @@ public void StripThis( EditText e)
 {
     // The justify div becomes "<//>" as a marker for RepairParagraph. Double spaces are collapsed
     // in one pass only, so four spaces become two.
-    e.setText(e.getText().toString().replace("<br>","").replace("&nbsp"," ").replace("<div align=\"justify\" style=\"text-indent: 2em;\">","<//>").replace("</div>","").replace("<u>></u>","≥").replace("<u><</u>","≤").replace("  "," "));
+    e.setText(e.getText().toString().replace("<br>","").replace("&nbsp;"," ").replace("&nbsp"," ").replace("<div align=\"justify\" style=\"text-indent: 2em;\">","<//>").replace("</div>","").replace("<u>></u>","≥").replace("<u><</u>","≤").replace("  "," "));
 }
 
 public void RepairParagraph()
@@ -400,7 +401,9 @@ public void SetPerintah()
     ClipboardManager clipboard = 
             (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
             
-    // Only the first clipboard item is stored as the instruction text "prt".
+    // Only the first clipboard item is stored as the instruction text "prt"; with no text there,
+    // nothing is stored.
+    if (clipboard.getPrimaryClip() == null || clipboard.getPrimaryClip().getItemAt(0).getText() == null) return;
     ClipData.Item item = clipboard.getPrimaryClip().getItemAt(0);
 
     String txt = item.getText().toString();

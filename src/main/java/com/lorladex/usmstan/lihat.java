@@ -293,7 +293,7 @@ public class lihat extends AppCompatActivity
             String html = rakit(db.getAcak(Ethn, Ekat));
             webview.loadDataWithBaseURL(basePath, html , "text/html", null, null);
         }catch(Exception e){
-            Toast.makeText(v.getContext(),"Error?", 0).show();
+            Toast.makeText(getApplicationContext(),"Error?", 0).show();
         }
     }
     public void zumin(View v){
@@ -393,11 +393,11 @@ public class lihat extends AppCompatActivity
         final List<String> inFiles = new ArrayList<String>();
         inFiles.add("Default Font"); 
         Queue<File> files = new LinkedList<File>();
-        files.addAll(Arrays.asList(parentDir.listFiles()));
+        if (parentDir.listFiles() != null) files.addAll(Arrays.asList(parentDir.listFiles()));
         while (!files.isEmpty()) 
     { 
         File file = files.remove(); 
-        if (file.isDirectory()) 
+        if (file.isDirectory() && file.listFiles() != null) 
         { 
             files.addAll(Arrays.asList(file.listFiles())); 
         } 

@@ -19,6 +19,7 @@ import java.io.File;
 import java.util.List;
 
 import org.solovyev.android.checkout.ActivityCheckout;
+import org.solovyev.android.checkout.Checkout;
 import org.solovyev.android.checkout.EmptyRequestListener;
 import org.solovyev.android.checkout.Inventory;
 import org.solovyev.android.checkout.Purchase;
@@ -57,6 +58,8 @@ public class mainView extends AppCompatActivity
         setContentView(R.layout.dash);
 
         db = new dbHelper(this);
+        mCheckout = Checkout.forActivity(this, Aplikasi.get().getBilling());
+        mCheckout.start();
 
         contek = this;
 
@@ -73,6 +76,7 @@ public class mainView extends AppCompatActivity
     }
 
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        mCheckout.onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -82,12 +86,13 @@ public class mainView extends AppCompatActivity
 
     @Override
     public void onDestroy() {
+        mCheckout.stop();
         super.onDestroy();
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu)
-    {menyu = menu; return true;}
+    {getMenuInflater().inflate(R.menu.menu6, menu); menyu = menu; return true;}
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -144,7 +149,7 @@ public class mainView extends AppCompatActivity
     public void cekUpdate(boolean autoupdate){
         fileCheck fc = new fileCheck();
         TaskDownload download = new UpdateChecker(this, "Mengecek Ketersediaan Update...", sdcard + "/usmstan/lastupdate.txt", autoupdate);
-        download.execute("http://" + fc.getFile(fc.getLocalPath()) + "/usm/lastupdate.txt");
+        download.execute("https://" + fc.getFile(fc.getLocalPath()) + "/usm/lastupdate.txt");
     }
 
     private class InventoryCallback implements Inventory.Callback {
@@ -198,7 +203,7 @@ public class mainView extends AppCompatActivity
     public void downloadSoal(){
         fileCheck fc = new fileCheck();
         TaskDownload download = new SoalDownloader(this, "Mendownload update soal...", sdcard + "/usmstan/usmstan.zip");
-        download.execute("http://" + fc.getFile(fc.getLocalPath()) + "/usm/usmstan.zip");
+        download.execute("https://" + fc.getFile(fc.getLocalPath()) + "/usm/usmstan.zip");
     }
 
     class SoalDownloader extends TaskDownload {

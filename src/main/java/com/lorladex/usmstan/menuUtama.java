@@ -165,7 +165,7 @@ public class menuUtama extends AppCompatActivity
          ArrayList<File> inFiles = new ArrayList<File >();
          File[] files = parentDir.listFiles();
 
-         for (int ii = 0; ii < files.length; ii++) 
+         for (int ii = 0; files != null && ii < files.length; ii++) 
          {
              File file = files[ii];
 

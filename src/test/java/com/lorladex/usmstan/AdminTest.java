@@ -155,6 +155,7 @@ public class AdminTest {
         assertEquals("Satu ≥ dua", form.pertanyaan.getText().toString());
         assertEquals("p\nq", form.penjelasan.getText().toString());
 
+        shadowOf(form).clickMenuItem(R.id.setperintah);
         ClipboardManager clip = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         clip.setPrimaryClip(ClipData.newPlainText("", "Pilih satu. "));
         shadowOf(form).clickMenuItem(R.id.setperintah);
@@ -229,6 +230,10 @@ public class AdminTest {
     @Test
     public void uploadPreparesTimestampExportAndZipThenUnzipImports() throws Exception {
         menuUtama m = admin();
+        assertTrue(new File(Bantu.usmstan()).delete());
+        shadowOf(m).clickMenuItem(R.id.zip);
+        Bantu.idle();
+        new File(Bantu.usmstan()).mkdirs();
         shadowOf(m).clickMenuItem(R.id.uplods);
         Bantu.idle();
         assertTrue(XFile.getStringFromFile(Bantu.usmstan() + "/lastupdate.txt").matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));

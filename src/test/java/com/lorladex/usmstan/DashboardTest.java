@@ -32,6 +32,7 @@ public class DashboardTest {
 
     @Test
     public void startAsksForStorageUntilGrantedThenListsBothBanks() {
+        Robolectric.buildActivity(dashboard.class).setup().destroy();
         dashboard a = Robolectric.buildActivity(dashboard.class).setup().get();
         AlertDialog dialog = (AlertDialog) Bantu.dialog();
         assertEquals("Permission Request", Bantu.judul(dialog));

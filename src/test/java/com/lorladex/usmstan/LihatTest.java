@@ -67,6 +67,9 @@ public class LihatTest {
         mainView main = Bantu.buka(a, mainView.class);
         RecyclerView tahun = (RecyclerView) main.findViewById(R.id.rvthn);
         RecyclerView kategori = (RecyclerView) main.findViewById(R.id.rvkat);
+        assertEquals(5, main.menyu.size());
+        shadowOf(main).clickMenuItem(R.id.removeads);
+        assertFalse(main.proVersion);
         assertEquals(Arrays.asList("2016", "2015"), Bantu.baris(tahun));
         assertEquals(Arrays.asList("TPA", "TBI"), Bantu.baris(kategori));
 
@@ -136,6 +139,10 @@ public class LihatTest {
         assertEquals("2016-2", nomor(l));
         tombol(l, R.id.balikin);
         assertEquals("2015-3", nomor(l));
+
+        pilihTahun("2014", "");
+        tombol(buka(1, "Bank Soal"), R.id.acakin);
+        assertEquals("Error?", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -170,6 +177,9 @@ public class LihatTest {
 
     @Test
     public void fontChoiceListsTheFontFilesAndIsKept() {
+        assertTrue(new File(Bantu.usmstan()).delete());
+        shadowOf(buka(1, "Bank Soal")).clickMenuItem(R.id.changefont);
+        assertEquals(1, ((android.support.v7.app.AlertDialog) Bantu.dialog()).getListView().getAdapter().getCount());
         for (String name : new String[]{"a.ttf", "sub/b.otf", "c.txt"}) {
             File f = new File(Bantu.usmstan(), name);
             f.getParentFile().mkdirs();
