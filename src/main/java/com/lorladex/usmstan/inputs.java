@@ -403,8 +403,9 @@ public void SetPerintah()
             
     // Only the first clipboard item is stored as the instruction text "prt"; with no text there,
     // nothing is stored.
-    if (clipboard.getPrimaryClip() == null || clipboard.getPrimaryClip().getItemAt(0).getText() == null) return;
-    ClipData.Item item = clipboard.getPrimaryClip().getItemAt(0);
+    ClipData clip = clipboard.getPrimaryClip();
+    if (clip == null || clip.getItemAt(0).getText() == null) return;
+    ClipData.Item item = clip.getItemAt(0);
 
     String txt = item.getText().toString();
     

@@ -393,13 +393,15 @@ public class lihat extends AppCompatActivity
         final List<String> inFiles = new ArrayList<String>();
         inFiles.add("Default Font"); 
         Queue<File> files = new LinkedList<File>();
-        if (parentDir.listFiles() != null) files.addAll(Arrays.asList(parentDir.listFiles()));
+        File[] isi = parentDir.listFiles();
+        if (isi != null) files.addAll(Arrays.asList(isi));
         while (!files.isEmpty()) 
     { 
         File file = files.remove(); 
-        if (file.isDirectory() && file.listFiles() != null) 
+        if (file.isDirectory()) 
         { 
-            files.addAll(Arrays.asList(file.listFiles())); 
+            isi = file.listFiles();
+            if (isi != null) files.addAll(Arrays.asList(isi)); 
         } 
         else if (file.getName().endsWith(".ttf") || file.getName().endsWith(".otf"))
         { 
