@@ -262,15 +262,15 @@ public class dashboard extends AppCompatActivity {
 	}
 
 	public void downloadSoal(){
-		String destination = new StringBuffer().append(sdcard).append("/usmstan/usmstan.zip").toString();
+		String destination = sdcard + "/usmstan/usmstan.zip";
 		TaskDownload tdl2 = new DownloadRetryTask(this,"Mendownload update soal...",destination);
 		fileCheck derp = new fileCheck();
 		String srcZIP = "https://downloads.usmstan.example/usmstan.zip?dl=1";
 		tdl2.execute(srcZIP);
 	}
 	public void extractSoal(){
-		String unzip1 = new StringBuffer().append(sdcard).append("/usmstan/usmstan.zip").toString();
-		String unzip2 = new StringBuffer().append(sdcard).append("/usmstan").toString();
+		String unzip1 = sdcard + "/usmstan/usmstan.zip";
+		String unzip2 = sdcard + "/usmstan";
         TaskExtract tExtract = new ExtractSoalTask(this,"Mengekstrak soal...",unzip1,unzip2);
         tExtract.execute("");
 	}
@@ -315,7 +315,7 @@ public class dashboard extends AppCompatActivity {
         protected void onPostExecute(String result) {
             if (result == null) {
                     try {
-                        serverUpdate = XFile.getStringFromFile(new StringBuffer().append(sdcard).append("/usmstan/lastupdate.txt").toString());
+                        serverUpdate = XFile.getStringFromFile(sdcard + "/usmstan/lastupdate.txt");
                         savedUpdate = PreferenceManager.getDefaultSharedPreferences(activity).getString("lastUpdate", " ");
 
                         if(serverUpdate.equals(savedUpdate)){
@@ -380,7 +380,7 @@ public class dashboard extends AppCompatActivity {
         protected void onPostExecute(String result) {
             if (result == null) {
                     try {
-                        serverUpdate = XFile.getStringFromFile(new StringBuffer().append(sdcard).append("/usmstan/lastupdate.txt").toString());
+                        serverUpdate = XFile.getStringFromFile(sdcard + "/usmstan/lastupdate.txt");
                         savedUpdate = PreferenceManager.getDefaultSharedPreferences(activity).getString("lastUpdate", " ");
 
                         if(serverUpdate.equals(savedUpdate)){
@@ -453,7 +453,7 @@ public class dashboard extends AppCompatActivity {
         protected void onPostExecute(String result) {
             if (result == null) {
                     try {
-                        serverUpdate = XFile.getStringFromFile(new StringBuffer().append(sdcard).append("/usmstan/lastupdate.txt").toString());
+                        serverUpdate = XFile.getStringFromFile(sdcard + "/usmstan/lastupdate.txt");
                         savedUpdate = PreferenceManager.getDefaultSharedPreferences(activity).getString("lastUpdate", " ");
 
                         if(serverUpdate.equals(savedUpdate)){
@@ -613,11 +613,11 @@ public class dashboard extends AppCompatActivity {
 				refreshes();
 
 				//delete if exists
-                String dbfile = new StringBuffer().append(sdcard).append("/usmstan/usmstan.db").toString();
+                String dbfile = sdcard + "/usmstan/usmstan.db";
                 File fileIDB = new File(dbfile);
 				fileIDB.delete();
 
-				String zipfile = new StringBuffer().append(sdcard).append("/usmstan/usmstan.zip").toString();
+				String zipfile = sdcard + "/usmstan/usmstan.zip";
                 File fileZipIDB = new File(zipfile);
 				fileZipIDB.delete();
 
@@ -645,11 +645,11 @@ class ExtractSoalTask2 extends TaskExtract {
             refreshes();
 
             //delete if exists
-            String dbfile = new StringBuffer().append(sdcard).append("/usmstan/usmstan.db").toString();
+            String dbfile = sdcard + "/usmstan/usmstan.db";
             File fileIDB = new File(dbfile);
             fileIDB.delete();
 
-            String zipfile = new StringBuffer().append(sdcard).append("/usmstan/usmstan.zip").toString();
+            String zipfile = sdcard + "/usmstan/usmstan.zip";
             File fileZipIDB = new File(zipfile);
             fileZipIDB.delete();
 

@@ -43,14 +43,14 @@ public class dbHelper extends SQLiteOpenHelper{
 		// Columns are created in this order, and loadSoal reads them back by position 0 to 12, so
 		// a new or moved column must be matched there. The id column is an INTEGER PRIMARY KEY, so
 		// SQLite assigns it when an insert leaves it out.
-		db.execSQL(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("CREATE TABLE ").append(TABELSOAL).toString()).append("(").toString()).append(ID).toString()).append(" INTEGER PRIMARY KEY,").toString()).append(TAHUN).toString()).append(" INTEGER,").toString()).append(NOMOR).toString()).append(" INTEGER,").toString()).append(KATEGORI).toString()).append(" TEXT,").toString()).append(GRUP).toString()).append(" TEXT,").toString()).append(PERTANYAAN).toString()).append(" TEXT,").toString()).append(OPSIA).toString()).append(" TEXT,").toString()).append(OPSIB).toString()).append(" TEXT,").toString()).append(OPSIC).toString()).append(" TEXT,").toString()).append(OPSID).toString()).append(" TEXT,").toString()).append(OPSIE).toString()).append(" TEXT,").toString()).append(JAWABAN).toString()).append(" TEXT,").toString()).append(PENJELASAN).toString()).append(" TEXT").toString()).append(")").toString());
+		db.execSQL("CREATE TABLE "+TABELSOAL+"("+ID+" INTEGER PRIMARY KEY,"+TAHUN+" INTEGER,"+NOMOR+" INTEGER,"+KATEGORI+" TEXT,"+GRUP+" TEXT,"+PERTANYAAN+" TEXT,"+OPSIA+" TEXT,"+OPSIB+" TEXT,"+OPSIC+" TEXT,"+OPSID+" TEXT,"+OPSIE+" TEXT,"+JAWABAN+" TEXT,"+PENJELASAN+" TEXT)");
 	}
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// Any version change drops the table and recreates it empty, so every stored question is
 		// lost on upgrade.
-		db.execSQL(new StringBuffer().append("DROP TABLE IF EXISTS ").append(TABELSOAL).toString());
+		db.execSQL("DROP TABLE IF EXISTS "+TABELSOAL);
 		onCreate(db);
 	}
 
@@ -81,14 +81,14 @@ public class dbHelper extends SQLiteOpenHelper{
 		SQLiteDatabase db=this.getWritableDatabase();
 
 		// Every row whose kategori equals lama is renamed, not just one question.
-		db.execSQL(new StringBuffer().append("UPDATE ").append(TABELSOAL).append(" set kategori = ? where kategori = ?").toString(), new Object[]{baru, lama});
+		db.execSQL("UPDATE "+TABELSOAL+" set kategori = ? where kategori = ?", new Object[]{baru, lama});
 	}
 	
 	public void replaceTahun(String lama,String baru){
 		SQLiteDatabase db=this.getWritableDatabase();
 		// The text values are compared against the INTEGER column tahun; numeric text like "2015"
 		// is converted by the column's affinity before matching.
-		db.execSQL(new StringBuffer().append("UPDATE ").append(TABELSOAL).append(" set tahun = ? where tahun = ?").toString(), new Object[]{baru, lama});
+		db.execSQL("UPDATE "+TABELSOAL+" set tahun = ? where tahun = ?", new Object[]{baru, lama});
 	}
 
 	//mengambil 1 soal
@@ -98,7 +98,7 @@ public class dbHelper extends SQLiteOpenHelper{
 		// exists.
 		Cursor cursor =db.query(TABELSOAL, new String[]{ID,TAHUN,
 				NOMOR,KATEGORI,GRUP,PERTANYAAN,OPSIA,OPSIB,OPSIC,OPSID,OPSIE,
-				JAWABAN,PENJELASAN},  new StringBuffer().append(ID).append("=?").toString(),new String[]{String.valueOf(id)},null,null,null,null);
+				JAWABAN,PENJELASAN},  ID+"=?",new String[]{String.valueOf(id)},null,null,null,null);
 		if(cursor!=null){
 			cursor.moveToFirst();
 		}
@@ -118,7 +118,7 @@ public class dbHelper extends SQLiteOpenHelper{
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor cursor;
 		if(pilihthn!=0){
-			selectQuery=new StringBuffer().append(TAHUN).append(" =? AND ").append(NOMOR).append(">?").toString();
+			selectQuery=TAHUN+" =? AND "+NOMOR+">?";
 			String[] selectArgs={sthn,snomor};
 			cursor=db.query(TABELSOAL,null, selectQuery,selectArgs,null,null,				
 					TAHUN+" ASC, "+NOMOR+" ASC");		
@@ -126,15 +126,15 @@ public class dbHelper extends SQLiteOpenHelper{
 			// Ascending order makes the first row the next question. For example, from tahun 2015
 			// nomor 10 it is 2015 nomor 11 if present, otherwise the lowest nomor of the next
 			// year.
-			selectQuery=new StringBuffer().append(KATEGORI).append(" =? AND ((").append(TAHUN).append("=? AND ").append(NOMOR).append(" >?) OR (").append(TAHUN).append(">?))").toString();
+			selectQuery=KATEGORI+" =? AND (("+TAHUN+"=? AND "+NOMOR+" >?) OR ("+TAHUN+">?))";
 			String[] selectArgs={kat,stahun,snomor,stahun};
 			cursor=db.query(TABELSOAL,null, selectQuery,selectArgs,null,null,
 					TAHUN+" ASC, "+NOMOR+" ASC");	
 		}else{
-			selectQuery=new StringBuffer().append("(").append(TAHUN).append("=? AND ").append(NOMOR).append(">?) OR (").append(TAHUN).append(">?)").toString();
+			selectQuery="("+TAHUN+"=? AND "+NOMOR+">?) OR ("+TAHUN+">?)";
 			String[] selectArgs={stahun,snomor,stahun};
 			cursor=db.query(TABELSOAL,null, selectQuery,selectArgs,null,null,				
-					new StringBuffer().append(TAHUN).append(" ASC, ").append(NOMOR).append(" ASC").toString());	
+					TAHUN+" ASC, "+NOMOR+" ASC");	
 		}
 
 		soal soalq=loadSoal(cursor);
@@ -152,20 +152,20 @@ public class dbHelper extends SQLiteOpenHelper{
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor cursor;
 		if(pilihthn!=0){
-			selectQuery=new StringBuffer().append(TAHUN).append("=? AND ").append(NOMOR).append("<?").toString();
+			selectQuery=TAHUN+"=? AND "+NOMOR+"<?";
 			String[] selectArgs={sthn,snomor};
 			cursor=db.query(TABELSOAL,null, selectQuery,selectArgs,null,null,				
-					new StringBuffer().append(TAHUN).append(" DESC, ").append(NOMOR).append(" DESC").toString());		
+					TAHUN+" DESC, "+NOMOR+" DESC");		
 		}else if(!kat.equals("")){
-			selectQuery=new StringBuffer().append(KATEGORI).append(" =? AND ((").append(TAHUN).append("=? AND ").append(NOMOR).append("<?) OR (").append(TAHUN).append("<?))").toString();
+			selectQuery=KATEGORI+" =? AND (("+TAHUN+"=? AND "+NOMOR+"<?) OR ("+TAHUN+"<?))";
 			String[] selectArgs={kat,stahun,snomor,stahun};
 			cursor=db.query(TABELSOAL,null, selectQuery,selectArgs,null,null,
-					new StringBuffer().append(TAHUN).append(" DESC, ").append(NOMOR).append(" DESC").toString());	
+					TAHUN+" DESC, "+NOMOR+" DESC");	
 		}else{
-			selectQuery=new StringBuffer().append("(").append(TAHUN).append("=? AND ").append(NOMOR).append("<?) OR (").append(TAHUN).append("<?)").toString();
+			selectQuery="("+TAHUN+"=? AND "+NOMOR+"<?) OR ("+TAHUN+"<?)";
 			String[] selectArgs={stahun,snomor,stahun};
 			cursor =db.query(TABELSOAL, null, selectQuery,selectArgs,null,null,
-					new StringBuffer().append(TAHUN).append(" DESC, ").append(NOMOR).append(" DESC").toString());
+					TAHUN+" DESC, "+NOMOR+" DESC");
 		}
 
 		soal soalq=loadSoal(cursor);
@@ -181,11 +181,11 @@ public class dbHelper extends SQLiteOpenHelper{
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor cursor;
 		if(pilihthn!=0){ 
-			selectQuery=new StringBuffer().append(TAHUN).append(" =?").toString();
+			selectQuery=TAHUN+" =?";
 			String[] selectArgs={sthn};
 			cursor=db.query(TABELSOAL,null, selectQuery,selectArgs,null,null,"random()");	
 		}else if(!kat.equals("")){
-			selectQuery=new StringBuffer().append(KATEGORI).append(" =?").toString();
+			selectQuery=KATEGORI+" =?";
 			String[] selectArgs={kat};
 			cursor=db.query(TABELSOAL,null, selectQuery,selectArgs,null,null,"random()");
 		}else{
@@ -231,20 +231,20 @@ public class dbHelper extends SQLiteOpenHelper{
 		SQLiteDatabase db = this.getWritableDatabase();
 		Cursor cursor;
 		if(tahun!=0){ 
-			selectQuery=new StringBuffer().append(TAHUN).append(" =?").toString();
+			selectQuery=TAHUN+" =?";
 			String[] selectArgs={sthn};
 			cursor=db.query(TABELSOAL,null, selectQuery,selectArgs,null,null,
-					new StringBuffer().append(new StringBuffer().append(TAHUN).append(" ASC").toString()).append(", nomor ").append("ASC").toString());	
+					TAHUN+" ASC, nomor ASC");	
 		}else if(!kat.equals("")){
-			selectQuery=new StringBuffer().append(KATEGORI).append(" =?").toString();
+			selectQuery=KATEGORI+" =?";
 			String[] selectArgs={kat};
 			cursor=db.query(TABELSOAL, null, selectQuery,selectArgs,null,null,
-					new StringBuffer().append(new StringBuffer().append(TAHUN).append(" ASC").toString()).append(", nomor ").append("ASC").toString());
+					TAHUN+" ASC, nomor ASC");
 		}else{
 			// Only the unfiltered listing adds a condition on grup; rows with a null grup never
 			// pass a <> comparison and are left out.
 			cursor=db.query(TABELSOAL, null, GRUP+"<>\"\"", null,	null,null,
-					new StringBuffer().append(new StringBuffer().append(TAHUN).append(" ASC").toString()).append(", nomor ").append("ASC").toString());
+					TAHUN+" ASC, nomor ASC");
 		}
 		if (cursor.moveToFirst()) {
 			do {
@@ -319,22 +319,22 @@ public class dbHelper extends SQLiteOpenHelper{
 		values.put(PENJELASAN,soalq.getPenjelasan());
 
 		// Returns the number of rows changed, which is 0 when no row has this id.
-		return db.update(TABELSOAL, values, new StringBuffer().append(ID).append(" = ?").toString(),new String[]{String.valueOf(soalq.getId())});
+		return db.update(TABELSOAL, values, ID+" = ?",new String[]{String.valueOf(soalq.getId())});
 	}
 	//delete soal
 	public void deletesoal(soal soalq){
 		SQLiteDatabase db= this.getWritableDatabase();
-		db.delete(TABELSOAL, new StringBuffer().append(ID).append(" = ?").toString(),new String[]{String.valueOf(soalq.getId())});
+		db.delete(TABELSOAL, ID+" = ?",new String[]{String.valueOf(soalq.getId())});
 		db.close();
 	}
 	public void deletesemuasoal(String thn){
 		SQLiteDatabase db = this.getWritableDatabase();
 		// Removes every question of the given year.
-		db.execSQL(new StringBuffer().append(new StringBuffer().append("DELETE FROM ").append(TABELSOAL).toString()).append(" WHERE tahun = ?").toString(), new Object[]{thn});
+		db.execSQL("DELETE FROM "+TABELSOAL+" WHERE tahun = ?", new Object[]{thn});
 	}
 	public int getsoalsCount(){
 		// Counts by loading every row into a cursor.
-		String countQuery=new StringBuffer().append("SELECT  * FROM ").append(TABELSOAL).toString();
+		String countQuery="SELECT  * FROM "+TABELSOAL;
 		SQLiteDatabase db= this.getReadableDatabase();
 		Cursor cursor=db.rawQuery(countQuery, null);
 		int count=cursor.getCount();

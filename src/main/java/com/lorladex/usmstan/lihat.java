@@ -93,7 +93,7 @@ public class lihat extends AppCompatActivity
         if(!strKat.equals("")) Ekat = strKat;
         initToolbars();
         
-        basePath = new StringBuffer().append(new StringBuffer().append("file://").append(Environment.getExternalStorageDirectory()).toString()).append("/usmstan/").toString();
+        basePath = "file://" + Environment.getExternalStorageDirectory() + "/usmstan/";
         db = new dbHelper(this);
         String html = rakit(db.getSoal(Integer.parseInt(extraID)));
         webview.loadDataWithBaseURL(basePath, html , "text/html", null, null);
@@ -160,110 +160,110 @@ public class lihat extends AppCompatActivity
     }
     
     public String rakit(soal soal){
-        String content = new StringBuffer().append("<html>").toString();
-        content = new StringBuffer().append(content).append("<style type='text/css'>@font-face {font-family: MyFont;src: url('").toString();
-        content = new StringBuffer().append(content).append(activeFont).toString();
-        content = new StringBuffer().append(content).append("')}").toString();
-        content = new StringBuffer().append(content).append("body {font-family: MyFont;text-align: justify;font-size:").toString();
-        content = new StringBuffer().append(content).append(fs).toString();
-        content = new StringBuffer().append(content).append("pt} ").toString();
-        content = new StringBuffer().append(content).append("td {font-family: MyFont;text-align: justify;font-size:").toString();
-        content = new StringBuffer().append(content).append(fs).toString();
-        content = new StringBuffer().append(content).append("pt} ").toString();
-        content = new StringBuffer().append(content).append("li {text-indent:-1.9em;margin-left:1.9em;}").toString();
-        content = new StringBuffer().append(content).append("</style>").toString();
-        content = new StringBuffer().append(content).append("<body>").toString();
-        content = new StringBuffer().append(content).append("<center><font color='#7777ff'>").toString();
-        content = new StringBuffer().append(content).append(TextUtils.htmlEncode(jenis)).toString();
-        content = new StringBuffer().append(content).append(" Nomor ").toString();
-        content = new StringBuffer().append(content).append(soal.getNomor()).toString();
-        content = new StringBuffer().append(content).append(" Tahun ").toString();
-        content = new StringBuffer().append(content).append(soal.getTahun()).toString();
-        content = new StringBuffer().append(content).append("</font><br>").toString();
-        content = new StringBuffer().append(content).append(soal.getKategori()).toString();
-        content = new StringBuffer().append(content).append("</center><hr>").toString();
+        String content = "<html>";
+        content += "<style type='text/css'>@font-face {font-family: MyFont;src: url('";
+        content += activeFont;
+        content += "')}";
+        content += "body {font-family: MyFont;text-align: justify;font-size:";
+        content += fs;
+        content += "pt} ";
+        content += "td {font-family: MyFont;text-align: justify;font-size:";
+        content += fs;
+        content += "pt} ";
+        content += "li {text-indent:-1.9em;margin-left:1.9em;}";
+        content += "</style>";
+        content += "<body>";
+        content += "<center><font color='#7777ff'>";
+        content += TextUtils.htmlEncode(jenis);
+        content += " Nomor ";
+        content += soal.getNomor();
+        content += " Tahun ";
+        content += soal.getTahun();
+        content += "</font><br>";
+        content += soal.getKategori();
+        content += "</center><hr>";
         String xPertanyaan = soal.getPertanyaan().replace("\n","<br>");
-        content = new StringBuffer().append(content).append(xPertanyaan).toString();
-        content = new StringBuffer().append(content).append("<hr><table width=100% style='border:none;cellspacing:0;cellpadding:0;border-collapse:collapse;'>").toString();
-        content = new StringBuffer().append(content).append("<tr valign=top onClick='alert(cek(\"A\",\"ja\"));' id='ja'><td style='width:30px'>A. </td><td style='display:block'>").toString();
-        content = new StringBuffer().append(content).append(soal.getOpsia()).toString();
-        content = new StringBuffer().append(content).append("</td></tr>").toString();
-        content = new StringBuffer().append(content).append("<tr valign=top onClick='alert(cek(\"B\",\"jb\"));' id='jb'><td style='width:30px'>B. </td><td style='display:block'>").toString();
-        content = new StringBuffer().append(content).append(soal.getOpsib()).toString();
-        content = new StringBuffer().append(content).append("</td></tr>").toString();
-        content = new StringBuffer().append(content).append("<tr valign=top onClick='alert(cek(\"C\",\"jc\"));' id='jc'><td style='width:30px'>C. </td><td style='display:block'>").toString();
-        content = new StringBuffer().append(content).append(soal.getOpsic()).toString();
-        content = new StringBuffer().append(content).append("</td></tr>").toString();
-        content = new StringBuffer().append(content).append("<tr valign=top onClick='alert(cek(\"D\",\"jd\"));' id='jd'><td style='width:30px'>D. </td><td style='display:block'>").toString();
-        content = new StringBuffer().append(content).append(soal.getOpsid()).toString();
-        content = new StringBuffer().append(content).append("</td></tr>").toString();
+        content += xPertanyaan;
+        content += "<hr><table width=100% style='border:none;cellspacing:0;cellpadding:0;border-collapse:collapse;'>";
+        content += "<tr valign=top onClick='alert(cek(\"A\",\"ja\"));' id='ja'><td style='width:30px'>A. </td><td style='display:block'>";
+        content += soal.getOpsia();
+        content += "</td></tr>";
+        content += "<tr valign=top onClick='alert(cek(\"B\",\"jb\"));' id='jb'><td style='width:30px'>B. </td><td style='display:block'>";
+        content += soal.getOpsib();
+        content += "</td></tr>";
+        content += "<tr valign=top onClick='alert(cek(\"C\",\"jc\"));' id='jc'><td style='width:30px'>C. </td><td style='display:block'>";
+        content += soal.getOpsic();
+        content += "</td></tr>";
+        content += "<tr valign=top onClick='alert(cek(\"D\",\"jd\"));' id='jd'><td style='width:30px'>D. </td><td style='display:block'>";
+        content += soal.getOpsid();
+        content += "</td></tr>";
         if (!soal.getOpsie().equals("")){
-            content = new StringBuffer().append(content).append("<tr valign=top onClick='alert(cek(\"E\",\"je\"));' id='je'><td style='width:30px'>E. </td><td style='display:block'>").toString();
-            content = new StringBuffer().append(content).append(soal.getOpsie()).toString();
-            content = new StringBuffer().append(content).append("</td></tr>").toString();
+            content += "<tr valign=top onClick='alert(cek(\"E\",\"je\"));' id='je'><td style='width:30px'>E. </td><td style='display:block'>";
+            content += soal.getOpsie();
+            content += "</td></tr>";
         }
-        content = new StringBuffer().append(content).append("</table>").toString();
-        content = new StringBuffer().append(content).append("<hr><div id='kj' style='display:none;'>").toString();
-        content = new StringBuffer().append(content).append(soal.getJawaban()).toString();
-        content = new StringBuffer().append(content).append("</div>").toString();
+        content += "</table>";
+        content += "<hr><div id='kj' style='display:none;'>";
+        content += soal.getJawaban();
+        content += "</div>";
         if(jenis.equalsIgnoreCase("Bank Soal"))
-            content = new StringBuffer().append(content).append("<div style ='display:inline;' id='jwb'>").toString();
+            content += "<div style ='display:inline;' id='jwb'>";
         else
-            content = new StringBuffer().append(content).append("<div style ='display:none;' id='jwb'>").toString();
+            content += "<div style ='display:none;' id='jwb'>";
         String xJawaban = soal.getPenjelasan().replace("\n","<br>");
-        content = new StringBuffer().append(content).append(xJawaban).toString();
-        content = new StringBuffer().append(content).append("</div><br><br><br><br><br>").toString();
+        content += xJawaban;
+        content += "</div><br><br><br><br><br>";
         
         if(jenis.equalsIgnoreCase("Latihan Soal")){
-            content = new StringBuffer().append(content).append("<script type='text/javascript'>").toString();
-            content = new StringBuffer().append(content).append("function cek(a, sender){").toString();
-            content = new StringBuffer().append(content).append("jawaban = document.getElementById('kj').innerHTML;").toString();
-            content = new StringBuffer().append(content).append("if (a == jawaban || jawaban == '-'){").toString();
-            content = new StringBuffer().append(content).append("document.getElementById(sender).style.color = 'green';").toString();
-            content = new StringBuffer().append(content).append("document.getElementById('jwb').style.display = 'inline';").toString();
-            content = new StringBuffer().append(content).append("}else{document.getElementById(sender).style.color = 'red';").toString();
-            content = new StringBuffer().append(content).append("}return a;}").toString();
-            content = new StringBuffer().append(content).append("</script>").toString();
+            content += "<script type='text/javascript'>";
+            content += "function cek(a, sender){";
+            content += "jawaban = document.getElementById('kj').innerHTML;";
+            content += "if (a == jawaban || jawaban == '-'){";
+            content += "document.getElementById(sender).style.color = 'green';";
+            content += "document.getElementById('jwb').style.display = 'inline';";
+            content += "}else{document.getElementById(sender).style.color = 'red';";
+            content += "}return a;}";
+            content += "</script>";
         }
         if(jenis.equalsIgnoreCase("Bank Soal")){
-            content = new StringBuffer().append(content).append("<script type='text/javascript'>").toString();
-            content = new StringBuffer().append(content).append("function cek(a, sender){").toString();
-            content = new StringBuffer().append(content).append("jawaban = document.getElementById('kj').innerHTML;").toString();
-            content = new StringBuffer().append(content).append("if (a == jawaban || jawaban == '-'){").toString();
-            content = new StringBuffer().append(content).append("document.getElementById(sender).style.color = 'green';").toString();
-            content = new StringBuffer().append(content).append("document.getElementById('jwb').style.display = 'inline';").toString();
-            content = new StringBuffer().append(content).append("}else{document.getElementById(sender).style.color = 'red';").toString();
-            content = new StringBuffer().append(content).append("}return a;}").toString();
-            content = new StringBuffer().append(content).append("cek(\"A\",\"ja\");").toString();
-            content = new StringBuffer().append(content).append("cek(\"B\",\"jb\");").toString();
-            content = new StringBuffer().append(content).append("cek(\"C\",\"jc\");").toString();
-            content = new StringBuffer().append(content).append("cek(\"D\",\"jd\");").toString();
-            content = new StringBuffer().append(content).append("cek(\"E\",\"je\");").toString();
-            content = new StringBuffer().append(content).append("</script>").toString();
+            content += "<script type='text/javascript'>";
+            content += "function cek(a, sender){";
+            content += "jawaban = document.getElementById('kj').innerHTML;";
+            content += "if (a == jawaban || jawaban == '-'){";
+            content += "document.getElementById(sender).style.color = 'green';";
+            content += "document.getElementById('jwb').style.display = 'inline';";
+            content += "}else{document.getElementById(sender).style.color = 'red';";
+            content += "}return a;}";
+            content += "cek(\"A\",\"ja\");";
+            content += "cek(\"B\",\"jb\");";
+            content += "cek(\"C\",\"jc\");";
+            content += "cek(\"D\",\"jd\");";
+            content += "cek(\"E\",\"je\");";
+            content += "</script>";
         }
-        content = new StringBuffer().append(content).append("</body></html>").toString();
+        content += "</body></html>";
         currTahun = soal.getTahun();
         currNomor = soal.getNomor();
-        shareText = new StringBuffer().append(String.valueOf(soal.getTahun())).toString();
-        shareText = new StringBuffer().append(shareText).append(" - ").toString();
-        shareText = new StringBuffer().append(shareText).append(String.valueOf(soal.getNomor())).toString();
-        shareText = new StringBuffer().append(shareText).append("\n\n").toString();
-        shareText = new StringBuffer().append(shareText).append(soal.getPertanyaan()).toString();
-        shareText = new StringBuffer().append(shareText).append("\n\nA. ").toString();
-        shareText = new StringBuffer().append(shareText).append(soal.getOpsia()).toString();
-        shareText = new StringBuffer().append(shareText).append("\nB. ").toString();
-        shareText = new StringBuffer().append(shareText).append(soal.getOpsib()).toString();
-        shareText = new StringBuffer().append(shareText).append("\nC. ").toString();
-        shareText = new StringBuffer().append(shareText).append(soal.getOpsic()).toString();
-        shareText = new StringBuffer().append(shareText).append("\nD. ").toString();
-        shareText = new StringBuffer().append(shareText).append(soal.getOpsid()).toString();
-        shareText = new StringBuffer().append(shareText).append("\nE. ").toString();
-        shareText = new StringBuffer().append(shareText).append(soal.getOpsie()).toString();
-        shareText = new StringBuffer().append(shareText).append("\n").toString();
-        shareSubject = new StringBuffer().append("USM STAN ").toString();
-        shareSubject = new StringBuffer().append(shareSubject).append(String.valueOf(soal.getTahun())).toString();
-        shareSubject = new StringBuffer().append(shareSubject).append(" - ").toString();
-        shareSubject = new StringBuffer().append(shareSubject).append(String.valueOf(soal.getNomor())).toString();
+        shareText = String.valueOf(soal.getTahun());
+        shareText += " - ";
+        shareText += String.valueOf(soal.getNomor());
+        shareText += "\n\n";
+        shareText += soal.getPertanyaan();
+        shareText += "\n\nA. ";
+        shareText += soal.getOpsia();
+        shareText += "\nB. ";
+        shareText += soal.getOpsib();
+        shareText += "\nC. ";
+        shareText += soal.getOpsic();
+        shareText += "\nD. ";
+        shareText += soal.getOpsid();
+        shareText += "\nE. ";
+        shareText += soal.getOpsie();
+        shareText += "\n";
+        shareSubject = "USM STAN ";
+        shareSubject += String.valueOf(soal.getTahun());
+        shareSubject += " - ";
+        shareSubject += String.valueOf(soal.getNomor());
         
         extraID = String.valueOf(soal.getId());
         return content;
@@ -327,7 +327,7 @@ public class lihat extends AppCompatActivity
     {
         switch(item.getItemId()){
             case R.id.editthis: 
-            Toast.makeText(this,new StringBuffer().append("Edit id: ").append(extraID).toString(), 0).show();
+            Toast.makeText(this,"Edit id: " + extraID, 0).show();
             Intent intent = new Intent(this, com.lorladex.usmstan.inputs.class);
             intent.putExtra("tag",extraID);
             startActivityForResult(intent, 1);
@@ -337,7 +337,7 @@ public class lihat extends AppCompatActivity
             Intent i = new Intent(Intent.ACTION_SENDTO);
             i.setType("message/rfc822");
             i.putExtra(Intent.EXTRA_SUBJECT,shareSubject);
-            i.putExtra(Intent.EXTRA_TEXT, new StringBuffer().append(shareText).append("\n\n Masukan saya:").toString());
+            i.putExtra(Intent.EXTRA_TEXT, shareText + "\n\n Masukan saya:");
             i.setData(Uri.parse("mailto:feedback@quizapp.example"));
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(i);
@@ -379,7 +379,7 @@ public class lihat extends AppCompatActivity
     }
     
     public void changeFont(){
-        String path = new StringBuffer().append(Environment.getExternalStorageDirectory()).append("/usmstan").toString();
+        String path = Environment.getExternalStorageDirectory() + "/usmstan";
         List<String> fontList = getListFiles2(new File(path));
         final String[] fonts = fontList.toArray(new String[fontList.size()]);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
