@@ -215,14 +215,7 @@ public class dashboard extends AppCompatActivity {
             case R.id.admin:
 				PreferenceManager.getDefaultSharedPreferences(this).edit().putString("thn","").commit();
 				PreferenceManager.getDefaultSharedPreferences(this).edit().putString("kat","").commit();
-                Class targetAct = null;
-                try {
-                    targetAct = Class.forName("com.lorladex.usmstan.menuUtama");
-                } catch (ClassNotFoundException e) {
-                    String msg = e.getMessage();
-                    throw new NoClassDefFoundError(msg);
-                }
-                Intent mIntent = new Intent(dashboard.this, targetAct);
+                Intent mIntent = new Intent(dashboard.this, menuUtama.class);
                 startActivityForResult(mIntent,1);
 				return true;
 			case R.id.feedback:

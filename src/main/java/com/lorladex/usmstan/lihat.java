@@ -328,7 +328,7 @@ public class lihat extends AppCompatActivity
         switch(item.getItemId()){
             case R.id.editthis: 
             Toast.makeText(this,"Edit id: " + extraID, 0).show();
-            Intent intent = new Intent(this, com.lorladex.usmstan.inputs.class);
+            Intent intent = new Intent(this, inputs.class);
             intent.putExtra("tag",extraID);
             startActivityForResult(intent, 1);
             

@@ -107,12 +107,9 @@ public class mainView extends AppCompatActivity
                 ret = true;
                 break;
             case R.id.admin:
-                Class adm = null;
                 PreferenceManager.getDefaultSharedPreferences(this).edit().putString("thn","").commit();
                 PreferenceManager.getDefaultSharedPreferences(this).edit().putString("kat","").commit();
-                try { adm = Class.forName("com.lorladex.usmstan.menuUtama"); }
-                catch (ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage()); }
-                startActivityForResult(new Intent(this, adm), 1); ret = true;
+                startActivityForResult(new Intent(this, menuUtama.class), 1); ret = true;
                 break;
             case R.id.feedback:
                 Intent k = new Intent(Intent.ACTION_SENDTO);

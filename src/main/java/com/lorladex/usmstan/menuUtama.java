@@ -231,10 +231,7 @@ public class menuUtama extends AppCompatActivity
 
     public void tambah()
     {
-        Class m = null;
-        try{m = Class.forName("com.lorladex.usmstan.inputs");}
-        catch (ClassNotFoundException e) {throw new NoClassDefFoundError(e.getMessage());}
-        startActivityForResult(new Intent(this, m),1);
+        startActivityForResult(new Intent(this, inputs.class),1);
     }
 
     public void refreshes(){
