@@ -263,13 +263,12 @@ public class inputs extends AppCompatActivity
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) 
     {
-    // 200 is the result of CropImage's pick activity, which then hands the picked image to its
-    // crop activity; 203 is the crop result.
-    if (requestCode == 200 && resultCode == RESULT_OK) 
+    // CropImage's pick activity hands the picked image on to its crop activity.
+    if (requestCode == CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE && resultCode == RESULT_OK) 
 	  {
         CropImage.activity(CropImage.getPickImageResultUri(this, data)).start(this);
     }
-    if (requestCode == 203) {
+    if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
         CropImage.ActivityResult result = CropImage.getActivityResult(data);
         if (resultCode == RESULT_OK) 
 

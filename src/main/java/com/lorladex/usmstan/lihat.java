@@ -275,7 +275,7 @@ public class lihat extends AppCompatActivity
             
             webview.loadDataWithBaseURL(basePath, html , "text/html", null, null);
         }catch(Exception e){
-            Toast.makeText(getApplicationContext(),"Ini Soal Terakhir", 0).show();
+            Toast.makeText(getApplicationContext(),"Ini Soal Terakhir", Toast.LENGTH_SHORT).show();
         }
     }
     
@@ -284,7 +284,7 @@ public class lihat extends AppCompatActivity
             String html = rakit(db.getPrev(currNomor, currTahun, Ethn, Ekat));
             webview.loadDataWithBaseURL(basePath, html , "text/html", null, null);
         }catch(Exception e){
-            Toast.makeText(getApplicationContext(),"Ini Soal Pertama", 0).show();
+            Toast.makeText(getApplicationContext(),"Ini Soal Pertama", Toast.LENGTH_SHORT).show();
         }
     }
     
@@ -293,7 +293,7 @@ public class lihat extends AppCompatActivity
             String html = rakit(db.getAcak(Ethn, Ekat));
             webview.loadDataWithBaseURL(basePath, html , "text/html", null, null);
         }catch(Exception e){
-            Toast.makeText(getApplicationContext(),"Error?", 0).show();
+            Toast.makeText(getApplicationContext(),"Error?", Toast.LENGTH_SHORT).show();
         }
     }
     public void zumin(View v){
@@ -327,7 +327,7 @@ public class lihat extends AppCompatActivity
     {
         switch(item.getItemId()){
             case R.id.editthis: 
-            Toast.makeText(this,"Edit id: " + extraID, 0).show();
+            Toast.makeText(this,"Edit id: " + extraID, Toast.LENGTH_SHORT).show();
             Intent intent = new Intent(this, inputs.class);
             intent.putExtra("tag",extraID);
             startActivityForResult(intent, 1);
