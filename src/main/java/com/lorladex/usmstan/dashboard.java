@@ -245,8 +245,6 @@ public class dashboard extends AppCompatActivity {
 	}
     
 	public void cekUpdate(int lanjakkan){
-		fileCheck yahoo = new fileCheck();
-
 		String srcIDB = "https://downloads.usmstan.example/lastupdate.txt?dl=1";
 		String destIDB = Environment.getExternalStorageDirectory() + "/usmstan/lastupdate.txt";
 
@@ -257,7 +255,6 @@ public class dashboard extends AppCompatActivity {
 	public void downloadSoal(){
 		String destination = sdcard + "/usmstan/usmstan.zip";
 		TaskDownload tdl2 = new DownloadRetryTask(this,"Mendownload update soal...",destination);
-		fileCheck derp = new fileCheck();
 		String srcZIP = "https://downloads.usmstan.example/usmstan.zip?dl=1";
 		tdl2.execute(srcZIP);
 	}

@@ -218,7 +218,6 @@ public class inputs extends AppCompatActivity
     
     public void importSoal()
     {
-        XFile j=new XFile(); 
         String k=nomor.getText().toString();
         // pad the question number to three digits
         if(k.length() == 1) k="00"+k; else if(k.length() == 2) k="0"+k;
@@ -275,17 +274,7 @@ public class inputs extends AppCompatActivity
         {
             Uri resultUri = result.getUri();
             // The labels become part of the file name; the tenth entry is "0", not "10".
-            String[] slots = new String[10];
-slots[0] = "1";
-slots[1] = "2";
-slots[2] = "3";
-slots[3] = "4";
-slots[4] = "5";
-slots[5] = "6";
-slots[6] = "7";
-slots[7] = "8";
-slots[8] = "9";
-slots[9] = "0";
+            String[] slots = {"1", "2", "3", "4", "5", "6", "7", "8", "9", "0"};
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
 builder.setTitle("Pilih slot");
 builder.setItems(slots, new ImageSlotListener(resultUri, slots));
@@ -340,10 +329,10 @@ class ImageSlotListener implements DialogInterface.OnClickListener
         } catch(Exception e){}
     }
 
-    ImageSlotListener(Uri result, String[] slotsss) 
+    ImageSlotListener(Uri result, String[] slots) 
     {
         resultUri=result;
-        slots=slotsss;
+        this.slots=slots;
     }
 
 }

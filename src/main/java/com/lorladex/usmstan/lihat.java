@@ -5,7 +5,6 @@ import adrt.ADRTLogCatReader;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Point;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -16,7 +15,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
-import android.view.Display;
 import android.view.GestureDetector;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -366,11 +364,6 @@ public class lihat extends AppCompatActivity
             return true;
             case R.id.bersih: 
             ViewDrawing vDraw = (ViewDrawing) findViewById(R.id.aaaaaa);
-            Display display = getWindowManager().getDefaultDisplay();
-            Point screensize = new Point();
-            display.getSize(screensize);
-            int width = screensize.x;
-            int height = screensize.y;
             vDraw.cls();
             return true;
             
@@ -385,7 +378,7 @@ public class lihat extends AppCompatActivity
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Pilih font");
         builder.setItems(fonts, new FontPickListener(fonts));
-        AlertDialog alert = builder.show();
+        builder.show();
         
     }
     
@@ -405,7 +398,7 @@ public class lihat extends AppCompatActivity
         } 
         else if (file.getName().endsWith(".ttf") || file.getName().endsWith(".otf"))
         { 
-            inFiles.add(file.getName().toString()); 
+            inFiles.add(file.getName()); 
         } 
     }
         return inFiles;
