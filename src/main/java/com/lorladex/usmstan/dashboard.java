@@ -187,7 +187,7 @@ public class dashboard extends AppCompatActivity {
 		list.add("Bank Soal");
 		list.add("Latihan Soal");
 		
-		 rv = (RecyclerView) findViewById(R.id.myrv);
+		 rv = findViewById(R.id.myrv);
 		rv.setHasFixedSize(true);
 
 

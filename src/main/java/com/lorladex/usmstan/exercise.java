@@ -70,7 +70,7 @@ public class exercise extends AppCompatActivity{
 		// Ethn of 0 means no year filter, and then Ekat must already be set, since a null category
 		// cannot be compared. A new adapter replaces the old one on each call.
 		List<soal> SoalData = db.semuaSoal(Ethn, Ekat);
-		rv=(RecyclerView)findViewById(R.id.rv);
+		rv=findViewById(R.id.rv);
 		rv.setHasFixedSize(true);
 		LinearLayoutManager llm = new LinearLayoutManager(this);
 		rvAdapterMain adapter=new rvAdapterMain(SoalData, jenis);

@@ -64,7 +64,7 @@ public class lihat extends AppCompatActivity
         ADRTLogCatReader.onContext(this, "com.aide.ui");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lihatsoal);
-        webview = (WebView) findViewById(R.id.webview);
+        webview = findViewById(R.id.webview);
         webview.clearCache(true);
         WebSettings settings = webview.getSettings();
         settings.setJavaScriptEnabled(true);
@@ -124,14 +124,14 @@ public class lihat extends AppCompatActivity
             webview.bringToFront();
             toolbarBottom.bringToFront();
             bersih.setVisible(false);
-            ViewDrawing vDraw = (ViewDrawing) findViewById(R.id.aaaaaa);
+            ViewDrawing vDraw = findViewById(R.id.aaaaaa);
             vDraw.cls();
         }else{
             super.onBackPressed();
         }
     }
     private void initToolbars() {
-        toolbarBottom = (ViewSplitToolbar) findViewById(R.id.toolbar);
+        toolbarBottom = findViewById(R.id.toolbar);
         toolbarBottom.setOnMenuItemClickListener(new ToolbarMenuListener());
         toolbarBottom.inflateMenu(R.menu.toolbar);
     }
@@ -353,7 +353,7 @@ public class lihat extends AppCompatActivity
             if(item.getTitle().equals("Coretan")){
                 item.setTitle("Soal");
                 bersih.setVisible(true);
-                ViewDrawing vDraw = (ViewDrawing) findViewById(R.id.aaaaaa);
+                ViewDrawing vDraw = findViewById(R.id.aaaaaa);
                 vDraw.bringToFront();
             }else{
                 item.setTitle("Coretan");
@@ -363,7 +363,7 @@ public class lihat extends AppCompatActivity
             toolbarBottom.bringToFront();
             return true;
             case R.id.bersih: 
-            ViewDrawing vDraw = (ViewDrawing) findViewById(R.id.aaaaaa);
+            ViewDrawing vDraw = findViewById(R.id.aaaaaa);
             vDraw.cls();
             return true;
             

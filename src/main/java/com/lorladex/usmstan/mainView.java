@@ -251,7 +251,7 @@ public class mainView extends AppCompatActivity
     public void refreshes(){
         List<soal> tmpthn = db.ThnSoal();
 
-        rvThn = (RecyclerView) findViewById(R.id.rvthn);
+        rvThn = findViewById(R.id.rvthn);
         rvThn.setHasFixedSize(true);
         LinearLayoutManager llm1 = new LinearLayoutManager(this);
         rvThnAdapter rva1 = new rvThnAdapter(tmpthn, jenis);
@@ -261,7 +261,7 @@ public class mainView extends AppCompatActivity
 
         List<soal> tmpkat = db.KatSoal();
 
-        rvKat = (RecyclerView) findViewById(R.id.rvkat);
+        rvKat = findViewById(R.id.rvkat);
         rvKat.setHasFixedSize(true);
         LinearLayoutManager llm = new LinearLayoutManager(this);
         rvKatAdapter rva0 = new rvKatAdapter(tmpkat, jenis);

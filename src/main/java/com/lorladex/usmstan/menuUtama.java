@@ -237,7 +237,7 @@ public class menuUtama extends AppCompatActivity
     public void refreshes(){
         List<soal> tmp =  db.semuaSoal(Ethn, Ekat);
 
-        rv = (RecyclerView)findViewById(R.id.rv);
+        rv = findViewById(R.id.rv);
         rv.setHasFixedSize(true);
         LinearLayoutManager llm = new LinearLayoutManager(this);
         rvAdapterMain rva = new rvAdapterMain(tmp, jenis);

@@ -56,11 +56,11 @@ public class rvAdapterMain extends RecyclerView.Adapter<rvAdapterMain.ViewHolder
             super(itemView);
 
             adapter = rvAdapterMain.this;
-            text = (TextView)itemView.findViewById(R.id.ids);
-            kategori = (TextView)itemView.findViewById(R.id.kategoris);
-            tahun = (TextView)itemView.findViewById(R.id.tahuns);
-            nomor = (TextView)itemView.findViewById(R.id.nomors);
-            grup = (TextView)itemView.findViewById(R.id.grup);
+            text = itemView.findViewById(R.id.ids);
+            kategori = itemView.findViewById(R.id.kategoris);
+            tahun = itemView.findViewById(R.id.tahuns);
+            nomor = itemView.findViewById(R.id.nomors);
+            grup = itemView.findViewById(R.id.grup);
 
             // Context is taken from the row's root view. The Edit action casts it to Activity, so
             // these rows must live inside an Activity.

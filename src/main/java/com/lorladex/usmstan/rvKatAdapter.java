@@ -63,7 +63,7 @@ public class rvKatAdapter extends RecyclerView.Adapter<rvKatAdapter.ViewHolder> 
         public ViewHolder(View itemView) {
             super(itemView);
 
-            text = (TextView)itemView.findViewById(R.id.teks);
+            text = itemView.findViewById(R.id.teks);
             context = text.getRootView().getContext();
 
             itemView.setOnClickListener(new KategoriClickListener(this));

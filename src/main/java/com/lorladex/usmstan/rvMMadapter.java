@@ -26,7 +26,7 @@ public class rvMMadapter extends RecyclerView.Adapter<rvMMadapter.ViewHolder> {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            text = (TextView)itemView.findViewById(R.id.teks);
+            text = itemView.findViewById(R.id.teks);
             // The click handler casts this context to Activity, so the list must sit inside an
             // Activity.
             context = text.getRootView().getContext();

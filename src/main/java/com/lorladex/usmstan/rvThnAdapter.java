@@ -60,7 +60,7 @@ public class rvThnAdapter extends RecyclerView.Adapter<rvThnAdapter.ViewHolder> 
             // Stored so the listener can reach jenis through the holder.
             adapter = rvThnAdapter.this;
 
-            text = (TextView)itemView.findViewById(R.id.teks);
+            text = itemView.findViewById(R.id.teks);
             context = text.getRootView().getContext();
 
             itemView.setOnClickListener(new TahunClickListener(this));
