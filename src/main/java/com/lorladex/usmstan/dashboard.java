@@ -259,9 +259,9 @@ public class dashboard extends AppCompatActivity {
 		tdl2.execute(srcZIP);
 	}
 	public void extractSoal(){
-		String unzip1 = sdcard + "/usmstan/usmstan.zip";
-		String unzip2 = sdcard + "/usmstan";
-        TaskExtract tExtract = new ExtractSoalTask(this,"Mengekstrak soal...",unzip1,unzip2);
+		String zip = sdcard + "/usmstan/usmstan.zip";
+		String folder = sdcard + "/usmstan";
+        TaskExtract tExtract = new ExtractSoalTask(this,"Mengekstrak soal...",zip,folder);
         tExtract.execute("");
 	}
 	class UpdateCheckDialogTask extends TaskDownload {

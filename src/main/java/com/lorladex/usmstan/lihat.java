@@ -341,11 +341,11 @@ public class lihat extends AppCompatActivity
             startActivity(i);
             return true;
             case R.id.share:
-            Intent iii = new Intent();
-            iii.setAction(Intent.ACTION_SEND);
-            iii.putExtra(Intent.EXTRA_TEXT, shareText);
-            iii.setType("text/plain");
-            startActivity(iii);
+            Intent share = new Intent();
+            share.setAction(Intent.ACTION_SEND);
+            share.putExtra(Intent.EXTRA_TEXT, shareText);
+            share.setType("text/plain");
+            startActivity(share);
             return true;
             case R.id.changefont: changeFont(); return true;
             case R.id.kotret: 

@@ -46,8 +46,8 @@ public class mainView extends AppCompatActivity
 
     XFile io = new XFile();
 
-    String ci = "";
-    String co;
+    String serverUpdate = "";
+    String savedUpdate;
 
     String sdcard = Environment.getExternalStorageDirectory().toString();
 
@@ -176,9 +176,9 @@ public class mainView extends AppCompatActivity
         protected void onPostExecute(String result) {
             if (result == null){
                 try{
-                    ci = XFile.getStringFromFile(sdcard + "/usmstan/lastupdate.txt");
-                    co = PreferenceManager.getDefaultSharedPreferences(activity).getString("lastUpdate"," ");
-                    if(ci.equals(co)){
+                    serverUpdate = XFile.getStringFromFile(sdcard + "/usmstan/lastupdate.txt");
+                    savedUpdate = PreferenceManager.getDefaultSharedPreferences(activity).getString("lastUpdate"," ");
+                    if(serverUpdate.equals(savedUpdate)){
                         Toast.makeText(activity.contek, "Soal anda sudah yang paling update.", Toast.LENGTH_LONG).show();
                     }else{
                         Toast.makeText(activity.contek, "Update Soal Tersedia.", Toast.LENGTH_LONG).show();
@@ -241,7 +241,7 @@ public class mainView extends AppCompatActivity
                 new File(sdcard + "/usmstan/usmstan.db").delete();
                 new File(sdcard + "/usmstan/usmstan.zip").delete();
                 //saving the update marker
-                PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("lastUpdate",ci).commit();
+                PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("lastUpdate",serverUpdate).commit();
             }
             else{Toast.makeText(activity.contek, "Extract Gagal, sumtingwong", Toast.LENGTH_SHORT).show();}
             super.onPostExecute("");
