@@ -107,7 +107,7 @@ public class dashboard extends AppCompatActivity {
 		//buat folder usmstan di external storage
         String path = Environment.getExternalStorageDirectory() + "/usmstan";
         File dir = new File(path);
-        if (!dir.exists() && dir.mkdir());
+        if (!dir.exists()) dir.mkdir();
 
 		refreshes();
         //do update

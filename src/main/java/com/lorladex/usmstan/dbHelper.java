@@ -204,9 +204,9 @@ public class dbHelper extends SQLiteOpenHelper{
 			cursor.moveToFirst();
 		}
 		soal soalq=new soal();
-		soalq.setId(Integer.parseInt((cursor.getString(0))));
-		soalq.setTahun(Integer.parseInt((cursor.getString(1))));
-		soalq.setNomor(Integer.parseInt((cursor.getString(2))));
+		soalq.setId(Integer.parseInt(cursor.getString(0)));
+		soalq.setTahun(Integer.parseInt(cursor.getString(1)));
+		soalq.setNomor(Integer.parseInt(cursor.getString(2)));
 		soalq.setKategori(cursor.getString(3));
 		soalq.setGrup(cursor.getString(4));
 		soalq.setPertanyaan(cursor.getString(5));
@@ -249,9 +249,9 @@ public class dbHelper extends SQLiteOpenHelper{
 		if (cursor.moveToFirst()) {
 			do {
 				soal soalq=new soal();
-				soalq.setId(Integer.parseInt((cursor.getString(0))));
-				soalq.setTahun(Integer.parseInt((cursor.getString(1))));
-				soalq.setNomor(Integer.parseInt((cursor.getString(2))));
+				soalq.setId(Integer.parseInt(cursor.getString(0)));
+				soalq.setTahun(Integer.parseInt(cursor.getString(1)));
+				soalq.setNomor(Integer.parseInt(cursor.getString(2)));
 				soalq.setKategori(cursor.getString(3));
 				soalq.setGrup(cursor.getString(4));
 				soalq.setPertanyaan(cursor.getString(5));
@@ -278,7 +278,7 @@ public class dbHelper extends SQLiteOpenHelper{
 		if (cursor.moveToFirst()) {
 			do {
 				soal soalq=new soal();
-				soalq.setTahun(Integer.parseInt((cursor.getString(0))));
+				soalq.setTahun(Integer.parseInt(cursor.getString(0)));
 				soalList.add(soalq);
 			} while (cursor.moveToNext());
 		}
